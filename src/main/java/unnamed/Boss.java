@@ -24,7 +24,7 @@ public final class Boss
 
     public Boss(Game g, Stage s)
     {
-        super(g.image);
+        super(g.spriteSheet);
         
         game = g;
         scene = s;
@@ -35,7 +35,7 @@ public final class Boss
 
     public final void spawn(int kind, int x, int y, int minX, int maxX, int attackMode)
     {
-        this.image = game.image;
+        this.image = game.spriteSheet;
         setPosition(x, y);
         setVelocity(0, 0);
         frameDelay = 5;
@@ -66,7 +66,7 @@ public final class Boss
     {
         // Active window is the camera view widened by 32 px on each side and 16 px above and
         // below. Outside it the boss neither thinks nor moves.
-        if (x + width > game.cameraX - 32 && x < (game.cameraX + game.viewWidth) + 32 && y + height > game.cameraY - 16 && y < (game.cameraY + game.viewHeight) + 16)
+        if (x + width > game.scrollX - 32 && x < (game.scrollX + game.viewWidth) + 32 && y + height > game.scrollY - 16 && y < (game.scrollY + game.viewHeight) + 16)
         {
             active = true;
         }
@@ -169,7 +169,7 @@ public final class Boss
                         facing = 2; //Turn right.
                     }
                     
-                    if (x + width + velocityX >= maxX || x + width + velocityX > game.tilesWide * game.tileSize)
+                    if (x + width + velocityX >= maxX || x + width + velocityX > game.mapCols * game.tileWidth)
                     {
                         facing = 1; //Turn left.
                     }
@@ -353,7 +353,7 @@ public final class Boss
             //Check if the animation is on the visible portion of the camera.
             if (this.animating)
             {
-                if (x + width >= game.cameraX + 1 && x <= (game.cameraX + game.viewWidth) && y + height >= game.cameraY + 1 && y <= (game.cameraY + game.viewHeight))
+                if (x + width >= game.scrollX + 1 && x <= (game.scrollX + game.viewWidth) && y + height >= game.scrollY + 1 && y <= (game.scrollY + game.viewHeight))
                 {
                     // A kind 1 boss below 3 health is never made visible here, so the hidden
                     // phases stay hidden.

@@ -22,7 +22,7 @@ public final class Enemy
 
     public Enemy(Game g, Stage s)
     {
-        super(g.image);
+        super(g.spriteSheet);
         
         game = g;
         scene = s;
@@ -36,7 +36,7 @@ public final class Enemy
      */
     public final void spawn(int kind, int x, int y, int w, int h, int param)
     {
-        this.image = game.image;
+        this.image = game.spriteSheet;
         setPosition(x, y);
         setVelocity(0, 0);
         frameDelay = 5;
@@ -173,7 +173,7 @@ public final class Enemy
     public final void update()
     {
         // Same window as Boss. Kinds 5 and 6 never turn inactive once set active.
-        if (x + width > game.cameraX - 32 && x < (game.cameraX + game.viewWidth) + 32 && y + height > game.cameraY - 16 && y < (game.cameraY + game.viewHeight) + 16)
+        if (x + width > game.scrollX - 32 && x < (game.scrollX + game.viewWidth) + 32 && y + height > game.scrollY - 16 && y < (game.scrollY + game.viewHeight) + 16)
         {
             active = true;
         }
@@ -216,7 +216,7 @@ public final class Enemy
                     }
                     
                     //Bounce off tile type 4 and the level edges.
-                    if (game.tileAt(x + velocityX, y + height / 2) == 4 || game.tileAt(x + width + velocityX, y + height / 2) == 4 || x + velocityX < 0 || x + width + velocityX > game.tilesWide * game.tileSize)
+                    if (game.tileAt(x + velocityX, y + height / 2) == 4 || game.tileAt(x + width + velocityX, y + height / 2) == 4 || x + velocityX < 0 || x + width + velocityX > game.mapCols * game.tileWidth)
                     {
                         velocityX = -velocityX; //Reverse direction.
                     }
@@ -321,11 +321,11 @@ public final class Enemy
             else if (kind == 8)
             {
                 //Time to move to a new spawn point.
-                if (game.spawnReady && state < 5)
+                if (game.keyTaken && state < 5)
                 {
                     timer = 0;
                     
-                    switch (game.spawnIndex)
+                    switch (game.level)
                     {
                         case 1:
                         {
@@ -440,7 +440,7 @@ public final class Enemy
                     setPosition(x, y + 2);
                 }
                 
-                if (game.paused)
+                if (game.doorOpen)
                 {
                     deactivate();
                 }
@@ -498,7 +498,7 @@ public final class Enemy
             //Check if the animation is on the visible portion of the camera.
             if (this.animating)
             {
-                if (x + width >= game.cameraX + 1 && x <= (game.cameraX + game.viewWidth) && y + height >= game.cameraY + 1 && y <= (game.cameraY + game.viewHeight))
+                if (x + width >= game.scrollX + 1 && x <= (game.scrollX + game.viewWidth) && y + height >= game.scrollY + 1 && y <= (game.scrollY + game.viewHeight))
                 {
                     visible = true;
                 }

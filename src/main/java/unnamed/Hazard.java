@@ -29,7 +29,7 @@ public final class Hazard
      */
     public Hazard(Game g, Stage s)
     {
-        super(g.image);
+        super(g.spriteSheet);
         
         //Set up globals and deactivate our sprite.
         game = g;
@@ -50,7 +50,7 @@ public final class Hazard
      */
     public final void spawn(int kind, int x, int y, int homeX, int homeY, int faction)
     {
-        this.image = game.image;
+        this.image = game.spriteSheet;
         setPosition(x, y);
         setVelocity(0, 0);
         frameDelay = 5;
@@ -96,7 +96,7 @@ public final class Hazard
     public final void update()
     {
         //Check if the hazard should currently be activated or not.
-        if (x + width > game.cameraX - 32 && x < (game.cameraX + game.viewWidth) + 32 && y + height > game.cameraY - 16 && y < (game.cameraY + game.viewHeight) + 16)
+        if (x + width > game.scrollX - 32 && x < (game.scrollX + game.viewWidth) + 32 && y + height > game.scrollY - 16 && y < (game.scrollY + game.viewHeight) + 16)
         {
             active = true;
         }
@@ -129,7 +129,7 @@ public final class Hazard
                     }
                     
                     //Stop on contact with the ground or the level edges.
-                    if (direction == 1 && game.tileAt(x + velocityX, y + height / 2) <= 9 || direction == 2 && game.tileAt(x + width + velocityX, y + height / 2) <= 9 || x + velocityX < 0 || x + width + velocityX > (game.tilesWide * game.tileSize))
+                    if (direction == 1 && game.tileAt(x + velocityX, y + height / 2) <= 9 || direction == 2 && game.tileAt(x + width + velocityX, y + height / 2) <= 9 || x + velocityX < 0 || x + width + velocityX > (game.mapCols * game.tileWidth))
                     {
                         moving = 0;
                         timer = 0;
@@ -253,7 +253,7 @@ public final class Hazard
             //Check if the animation is on the visible portion of the camera.
             if (this.animating)
             {
-                if (x + width >= game.cameraX + 1 && x <= (game.cameraX + game.viewWidth) && y + height >= game.cameraY + 1 && y <= (game.cameraY + game.viewHeight))
+                if (x + width >= game.scrollX + 1 && x <= (game.scrollX + game.viewWidth) && y + height >= game.scrollY + 1 && y <= (game.scrollY + game.viewHeight))
                 {
                     if (kind != 2 || (kind == 2 && x != homeX)) //Kind 2 stays hidden while at its home position.
                     {

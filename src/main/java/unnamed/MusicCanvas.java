@@ -100,7 +100,7 @@ public abstract class MusicCanvas extends GameCanvas implements PlayerListener {
     }
 
     // Play track by index (0-2)
-    public static void playTrack(int trackIndex, int loopCount) {
+    public static void playSound(int trackIndex, int loopCount) {
         if (trackIndex >= 0 && trackIndex <= 2) {
             try {
                 // While any track is playing, requests are ignored, including requests for a

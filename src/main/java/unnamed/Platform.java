@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Pooled sprite. Kind 1 is the hero overlay and changes game.scene. Kinds 2 and 3 are one-shot
+ * Pooled sprite. Kind 1 is the hero overlay and changes game.mode. Kinds 2 and 3 are one-shot
  * animations that free their slot after the last frame.
  */
 public final class Platform extends Sprite {
@@ -29,7 +29,7 @@ public final class Platform extends Sprite {
         this.kind   = kind;
         if (kind == 1) {
             // Kind 1 sets no frame or size here; Stage.updateStateSprite supplies them every tick.
-            game.scene  = 1;
+            game.mode  = 1;
         } else if (kind == 2) {
             setAnimation(51, 44, 3, 0);
             setSize(23, 9);
@@ -62,10 +62,10 @@ public final class Platform extends Sprite {
     public final void update() {
         // Event
         if (kind == 1) {
-            // In scene 5 the scene reverts to 1 once the point 18 pixels below the overlay's top
+            // In mode 5 the mode reverts to 1 once the point 18 pixels below the overlay's top
             // is above the map, or its tile is 9 or less, or is 21.
-            if (game.scene == 5 && (y + 18 < 0 || game.tileAt((x + width / 2), y + 18) <= 9 || game.tileAt((x + width / 2), y + 18) == 21)) {
-                game.scene  = 1;
+            if (game.mode == 5 && (y + 18 < 0 || game.tileAt((x + width / 2), y + 18) <= 9 || game.tileAt((x + width / 2), y + 18) == 21)) {
+                game.mode  = 1;
             }
         } else if (kind == 2) {
             // Deactivates only after the last frame has been shown for its full delay.

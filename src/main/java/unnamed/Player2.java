@@ -100,8 +100,8 @@ public final class Player2 extends Sprite
 	public final void update()
 	{	if(!dead)
 		{	//Count idle frames
-			if(velocityX == 0 && velocityY == 0 && input.dirX == 0 && input.jumpKey == 0 && input.leapLeftKey == 0 &&
-					input.leapRightKey == 0 && input.fireKey == 0)
+			if(velocityX == 0 && velocityY == 0 && input.moveTicks == 0 && input.jumpTicks == 0 && input.runLeftTicks == 0 &&
+					input.runRightTicks == 0 && input.fireTicks == 0)
 			{	if(game.idleFrames < 120) game.idleFrames++;
 				if(game.idleTime < 500) game.idleTime++;
 			}
@@ -124,21 +124,21 @@ public final class Player2 extends Sprite
 			
 			//Walking left and right
 			if(walking && !stuck && onSolid && state == 0)
-			{	if(!turning) setVelocity(input.walkSpeed, velocityY);
+			{	if(!turning) setVelocity(input.moveDirection, velocityY);
 				
 				if(direction == 1)
-				{	if(input.dirX == -1) setAnimation(0, 0, 3, 0);
+				{	if(input.moveTicks == -1) setAnimation(0, 0, 3, 0);
 				}
 				else
-				{	if(input.dirX == 1) setAnimation(84, 0, 3, 0);
+				{	if(input.moveTicks == 1) setAnimation(84, 0, 3, 0);
 				}
 			}
 			else
-				input.dirX = 0;
+				input.moveTicks = 0;
 			
 			//Start jumps and leaps
 			if(onSolid && !onVine && state == 0)
-			{	if(input.jumpKey == 1)
+			{	if(input.jumpTicks == 1)
 				{	if(game.mode == 2)
 					{	state = 2;
 						frame = 0;
@@ -151,12 +151,12 @@ public final class Player2 extends Sprite
 				
 				// This is checked after the jump key, so a leap pressed in the same tick replaces
 				// the jump.
-				if(input.leapLeftKey == 1) //Left
+				if(input.runLeftTicks == 1) //Left
 				{	state     = 4;
 					frame     = 0;
 					direction = 1;
 				}
-				else if(input.leapRightKey == 1) //Right
+				else if(input.runRightTicks == 1) //Right
 				{	state     = 5;
 					frame     = 0;
 					direction = 2;
@@ -286,7 +286,7 @@ public final class Player2 extends Sprite
 				// effectTimer stops at 6 and a shot needs it above 5, so there is at most one shot
 				// every 6 ticks. Frame columns are 21 px apart: 0 to 63 face left and 84 to 147
 				// face right, and the shot appears on the facing side.
-				if(input.fireKey == 1 && effectTimer > 5)
+				if(input.fireTicks == 1 && effectTimer > 5)
 				{	if(frameX == 0 || frameX == 21 || frameX == 42 || frameX == 63)
 						Stage.spawnWalker(3, x - 7, y + 8);
 					if(frameX == 84 || frameX == 105 || frameX == 126 || frameX == 147)
@@ -317,7 +317,7 @@ public final class Player2 extends Sprite
 				setVelocity(0, velocityY);
 			
 			//Toggle the switch tiles under us and rebuild their blocks
-			if(onSolid && input.fireKey == 1 && game.mode == 7)
+			if(onSolid && input.fireTicks == 1 && game.mode == 7)
 			{	game.mode = 1;
 				// The switch is read under the feet at the centre and both edges. Finding 12
 				// writes 13 with fill 24 and edge 2, and finding 13 writes the swapped set.
@@ -342,7 +342,7 @@ public final class Player2 extends Sprite
 				// and row, as the key pickup shows. A level with no case changes no tiles but
 				// still plays the sound.
 				if(placed)
-				{	switch(game.levelId)
+				{	switch(game.level)
 					{	case 7:
 						{	if(x + width / 2 >= 280 && x + width / 2 <= 312 &&
 									y + (height - 4) >= 280 && y + (height - 4) <= 312)
@@ -632,7 +632,7 @@ public final class Player2 extends Sprite
 							}
 						} break;
 					}
-					if(Game.sfxFlags[6] != 0) Game.playSound(2, 1);
+					if(Game.flags[6] != 0) Game.playSound(2, 1);
 					// Cleared so the next press reads the tiles again.
 					placed = false;
 				}
@@ -649,7 +649,7 @@ public final class Player2 extends Sprite
 				// centre at 37 gives 32.
 				Stage.spawnPickup(9, (x + width / 2) / game.tileWidth * game.tileWidth,
 						(y + height / 2) / game.tileHeight * game.tileHeight, width, height, 1000);
-				if(Game.sfxFlags[6] != 0) Game.playSound(1, 1);
+				if(Game.flags[6] != 0) Game.playSound(1, 1);
 			}
 			
 			//Open the door
@@ -666,7 +666,7 @@ public final class Player2 extends Sprite
 						((y + height / 2) / game.tileHeight - 1) * game.tileHeight, width, height, 0);
 				Stage.spawnPickup(6, (x + width / 2) / game.tileWidth * game.tileWidth + game.tileWidth / 2,
 						((y + height / 2) / game.tileHeight - 1) * game.tileHeight, width, height, 2);
-				if(Game.sfxFlags[6] != 0) Game.playSound(1, 1);
+				if(Game.flags[6] != 0) Game.playSound(1, 1);
 			}
 			
 			//Dont walk into walls
@@ -764,28 +764,28 @@ public final class Player2 extends Sprite
 				y += 2;
 			
 			//Keep the view ahead of the player
-			if(direction == 1 && x + width / 2 < game.viewX + game.viewWidth - game.viewWidth / 4)
+			if(direction == 1 && x + width / 2 < game.scrollX + game.viewWidth - game.viewWidth / 4)
 			{	if(starting && onSolid) game.scroll(2, -4, false);
 				if(velocityY < 0 && game.mode == 5 || velocityY > 0 && game.mode == 6)
 					game.scroll(2, velocityX - 1, false);
 			}
 			// The view follows once the player's centre is more than a quarter of the view width
 			// from the trailing edge. The left-facing case mirrors this.
-			if(direction == 2 && x + width / 2 > game.viewX + game.viewWidth / 4)
+			if(direction == 2 && x + width / 2 > game.scrollX + game.viewWidth / 4)
 			{	if(starting && onSolid) game.scroll(3, 4, false);
 				if(velocityY < 0 && game.mode == 5 || velocityY > 0 && game.mode == 6)
 					game.scroll(3, velocityX + 1, false);
 			}
 			
 			//Scroll with the player
-			if(velocityX < 0 && x + width / 2 + velocityX <= game.viewX + game.viewWidth - game.viewWidth / 4)
+			if(velocityX < 0 && x + width / 2 + velocityX <= game.scrollX + game.viewWidth - game.viewWidth / 4)
 				game.scroll(2, velocityX, false);
-			if(velocityX > 0 && x + width / 2 + velocityX >= game.viewX + game.viewWidth / 4)
+			if(velocityX > 0 && x + width / 2 + velocityX >= game.scrollX + game.viewWidth / 4)
 				game.scroll(3, velocityX, false);
 			// Vertical scrolling has a 10 px dead zone on each side of the view centre.
-			if(velocityY < 0 && y + height / 2 < game.viewY + game.viewHeight / 2 - 10)
+			if(velocityY < 0 && y + height / 2 < game.scrollY + game.viewHeight / 2 - 10)
 				game.scroll(4, velocityY, false);
-			if(velocityY > 0 && y + height / 2 > game.viewY + game.viewHeight / 2 + 10)
+			if(velocityY > 0 && y + height / 2 > game.scrollY + game.viewHeight / 2 + 10)
 				game.scroll(5, velocityY, false);
 		}
 		else //Death
@@ -802,8 +802,8 @@ public final class Player2 extends Sprite
 		
 		//If the sprite is on screen or not
 		if(animating)
-		{	if(x + width >= game.viewX + 1 && x <= game.viewX + game.viewWidth &&
-					y + height >= game.viewY + 1 && y <= game.viewY + game.viewHeight)
+		{	if(x + width >= game.scrollX + 1 && x <= game.scrollX + game.viewWidth &&
+					y + height >= game.scrollY + 1 && y <= game.scrollY + game.viewHeight)
 				visible = true;
 			else
 				visible = false;
@@ -819,12 +819,12 @@ public final class Player2 extends Sprite
 	private void loseLife()
 	{	if(game.lives > 1 && hurtTimer == 0)
 		{	hurt = true;
-			if(Game.sfxFlags[6] != 0) Game.playSound(0, 1);
+			if(Game.flags[6] != 0) Game.playSound(0, 1);
 		}
 		
 		if(game.lives > 0 && hurtTimer == 0) game.lives--;
 			
-		if(game.lives == 0 && hurtTimer == 0 && Game.sfxFlags[6] != 0)
+		if(game.lives == 0 && hurtTimer == 0 && Game.flags[6] != 0)
 			Game.playSound(0, 1);
 	}
 	

@@ -156,15 +156,15 @@ public final class Stage {
         } else {
             fireTicks   = 0;
         }
-        // The run counters only advance in scene 2. Any other scene zeroes them.
-        if (hero.walking && game.scene == 2 && hero.direction == 1) {
+        // The run counters only advance in mode 2. Any other mode zeroes them.
+        if (hero.walking && game.mode == 2 && hero.direction == 1) {
             if (runLeftTicks < 10) {
                 runLeftTicks++;
             }
         } else {
             runLeftTicks    = 0;
         }
-        if (hero.walking && game.scene == 2 && hero.direction == 2) {
+        if (hero.walking && game.mode == 2 && hero.direction == 2) {
             if (runRightTicks < 10) {
                 runRightTicks++;
             }
@@ -294,11 +294,11 @@ public final class Stage {
                 platforms[i].x = game.originX + platforms[i].x;
                 platforms[i].y = game.originY + platforms[i].y;
                 // The kind 1 overlay follows the hero's state. It is hidden while dead or on the
-                // hero's off blink frame, and shown only in scenes 1, 3 and 5, or in 6 once
+                // hero's off blink frame, and shown only in modes 1, 3 and 5, or in 6 once
                 // stunTicks exceeds 10, the same threshold updateStateSprite uses.
                 if (platforms[i].kind == 1) {
                     if ((!hero.dead && !hero.hurt) || (hero.hurt && hero.blinkFrame == 1)) {
-                        if (game.scene == 1 || game.scene == 3 || game.scene == 5 || (game.scene == 6 && hero.stunTicks > 10)) {
+                        if (game.mode == 1 || game.mode == 3 || game.mode == 5 || (game.mode == 6 && hero.stunTicks > 10)) {
                             platforms[i].draw(graphics);
                         }
                     }
@@ -316,7 +316,7 @@ public final class Stage {
     // Reset
     public final void reset() {
         // Platforms must be cleared before the kind 1 spawn so it lands in slot 0, which
-        // updateStateSprite assumes. Activating kind 1 also sets game.scene to 1, and -25,-25
+        // updateStateSprite assumes. Activating kind 1 also sets game.mode to 1, and -25,-25
         // keeps it off-screen until positioned.
         moveDirection   = 0;
         moveTicks       = 0;
@@ -488,20 +488,20 @@ public final class Stage {
     // Update state sprite (platforms[0])
     public static void updateStateSprite() {
         // Only acts while slot 0 holds the kind 1 overlay. Frame and offset are set only on
-        // walkStep values that are multiples of 21: 0-63 use one frame, 84-147 another. Other
+        // frameX values that are multiples of 21: 0-63 use one frame, 84-147 another. Other
         // steps leave the overlay where it was.
         if (Stage.platforms[0].kind == 1) {
-            if (game.scene == 1) {
+            if (game.mode == 1) {
                 Stage.platforms[0].setSize(18, 11);
-                if (hero.walkStep == 0 || hero.walkStep == 21 || hero.walkStep == 42 || hero.walkStep == 63) {
+                if (hero.frameX == 0 || hero.frameX == 21 || hero.frameX == 42 || hero.frameX == 63) {
                     Stage.platforms[0].setAnimation(171, 41, 0, 0);
                     Stage.platforms[0].x    = hero.x + 3;
                 }
-                if (hero.walkStep == 84 || hero.walkStep == 105 || hero.walkStep == 126 || hero.walkStep == 147) {
+                if (hero.frameX == 84 || hero.frameX == 105 || hero.frameX == 126 || hero.frameX == 147) {
                     Stage.platforms[0].setAnimation(153, 41, 0, 0);
                     Stage.platforms[0].x    = hero.x;
                 }
-                switch (hero.walkStep) {
+                switch (hero.frameX) {
                     case 0:
                     case 84: {
                       Stage.platforms[0].y  = hero.y - 6;
@@ -520,25 +520,25 @@ public final class Stage {
                       break;
                     }
                 }
-            } else if (game.scene == 3) {
+            } else if (game.mode == 3) {
                 Stage.platforms[0].setAnimation(192, 18, 0, 0);
                 Stage.platforms[0].setSize(19, 19);
-                if (hero.walkStep == 0 || hero.walkStep == 21 || hero.walkStep == 42 || hero.walkStep == 63) {
+                if (hero.frameX == 0 || hero.frameX == 21 || hero.frameX == 42 || hero.frameX == 63) {
                     Stage.platforms[0].setPosition(hero.x + 3, hero.y - 9);
                 }
-                if (hero.walkStep == 84 || hero.walkStep == 105 || hero.walkStep == 126 || hero.walkStep == 147) {
+                if (hero.frameX == 84 || hero.frameX == 105 || hero.frameX == 126 || hero.frameX == 147) {
                     Stage.platforms[0].setPosition(hero.x - 1, hero.y - 9);
                 }
-            } else if (game.scene == 5) {
+            } else if (game.mode == 5) {
                 Stage.platforms[0].setAnimation(179, 18, 0, 0);
                 Stage.platforms[0].setSize(13, 23);
-                if (hero.walkStep == 0 || hero.walkStep == 21 || hero.walkStep == 42 || hero.walkStep == 63) {
+                if (hero.frameX == 0 || hero.frameX == 21 || hero.frameX == 42 || hero.frameX == 63) {
                     Stage.platforms[0].setPosition(hero.x + 7, hero.y - 16);
                 }
-                if (hero.walkStep == 84 || hero.walkStep == 105 || hero.walkStep == 126 || hero.walkStep == 147) {
+                if (hero.frameX == 84 || hero.frameX == 105 || hero.frameX == 126 || hero.frameX == 147) {
                     Stage.platforms[0].setPosition(hero.x - 1, hero.y - 16);
                 }
-            } else if (game.scene == 6) {
+            } else if (game.mode == 6) {
                 // Past 10 stun ticks the hero is forced to duck and the overlay is placed. render
                 // draws it under the same condition.
                 if (hero.stunTicks > 10) {
@@ -550,8 +550,8 @@ public final class Stage {
                     hero.ducking    = false;
                 }
             }
-            // Outside scene 6 ducking and the stun counter are always cleared.
-            if (game.scene != 6) {
+            // Outside mode 6 ducking and the stun counter are always cleared.
+            if (game.mode != 6) {
                 hero.ducking    = false;
                 hero.stunTicks  = 0;
             }
