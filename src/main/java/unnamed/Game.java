@@ -69,6 +69,7 @@ public final class Game extends MusicCanvas implements Runnable {
         loadAllTracks();
         updateView();
         if (stage == null) {
+            // Stage's constructor resets for the current level.
             level   = 1;
             stage   = new Stage(this);
             newGame();
@@ -114,7 +115,7 @@ public final class Game extends MusicCanvas implements Runnable {
     }
 
     // Start a new game at level 1
-    void newGame() {
+    private void newGame() {
         lives           = 3;
         score           = 0;
         difficulty      = 1;
@@ -239,6 +240,10 @@ public final class Game extends MusicCanvas implements Runnable {
         viewHeight  = Math.min(screenHeight, 20 * tileHeight);
         originX     = (screenWidth - viewWidth) / 2;
         originY     = (screenHeight - viewHeight) / 2;
+        if (map != null) {
+            scroll(2, 0, false);
+            scroll(4, 0, false);
+        }
     }
 
     protected void sizeChanged(int w, int h) {

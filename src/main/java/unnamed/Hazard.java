@@ -136,7 +136,7 @@ public final class Hazard
                     }
                     
                     //In mode 3, stop on contact with a larger area around the hero.
-                    if (game.mode == 3 && Stage.hero.collide(kind, x, y, width + 4, height + 15) == 1)
+                    if (game.mode == 3 && Stage.hero.collide(kind, x - 2, y, width + 4, height + 15) == 1)
                     {
                         moving = 0;
                         timer = 0;

@@ -54,6 +54,7 @@ public class HarmTest extends Play {
         ticks(85);
         assertTrue("the shooter fires again", shot.x > 2);
         number(3);
+        Stage.spawnEffect(2, 200, 292, 0, 0, 1);
         ticks(150);
         assertEquals(2, game.lives);
 
