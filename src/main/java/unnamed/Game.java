@@ -169,34 +169,36 @@ public final class Game extends MusicCanvas implements Runnable {
         } catch (Exception exception) {
             System.out.println(exception + " " + name);
         }
-        Vector  lines   = new Vector();
-        int start   = 0;
-        for (int i = 0; i <= text.length(); i++) {
-            if (i == text.length() || text.charAt(i) == '\n') {
-                String line = text.toString().substring(start, i).trim();
-                if (line.length() > 0) {
-                    lines.addElement(line);
-                }
-                start   = i + 1;
-            }
-        }
-        String[] result = new String[lines.size()];
+        Vector      lines   = split(text.toString(), '\n');
+        String[]    result  = new String[lines.size()];
         lines.copyInto(result);
         return result;
     }
 
     // Numbers separated by single spaces
     private static int[] parseNumbers(String line) {
+        Vector  parts   = split(line, ' ');
         int[]   values  = new int[6];
-        int     count   = 0;
+        for (int i = 0; i < parts.size(); i++) {
+            values[i]   = Integer.parseInt((String) parts.elementAt(i));
+        }
+        return values;
+    }
+
+    // The non-empty, trimmed pieces of text between separators
+    private static Vector split(String text, char separator) {
+        Vector  pieces  = new Vector();
         int     start   = 0;
-        for (int i = 0; i <= line.length(); i++) {
-            if (i == line.length() || line.charAt(i) == ' ') {
-                values[count++] = Integer.parseInt(line.substring(start, i));
+        for (int i = 0; i <= text.length(); i++) {
+            if (i == text.length() || text.charAt(i) == separator) {
+                String piece    = text.substring(start, i).trim();
+                if (piece.length() > 0) {
+                    pieces.addElement(piece);
+                }
                 start   = i + 1;
             }
         }
-        return values;
+        return pieces;
     }
 
     // Random number, both ends included
