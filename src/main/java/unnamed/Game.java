@@ -206,12 +206,9 @@ public final class Game extends MusicCanvas implements Runnable {
         return min + random.nextInt(max - min + 1);
     }
 
-    // Tile id under a map pixel; outside the map the empty tile
+    // Tile id under a map pixel; outside the map the nearest cell inside it
     public int tileAt(int px, int py) {
-        if (px < 0 || py < 0 || px >= mapCols * tileWidth || py >= map.length * tileHeight) {
-            return 24;
-        }
-        return map[py / tileHeight][px / tileWidth];
+        return map[Math.max(0, Math.min(map.length - 1, py / tileHeight))][Math.max(0, Math.min(mapCols - 1, px / tileWidth))];
     }
 
     // Write one map cell

@@ -27,10 +27,11 @@ public class LevelTest extends Play {
             }
             assertEquals(1, keys);
         }
-        assertEquals(24, game.tileAt(-1, 0));
-        assertEquals(24, game.tileAt(0, -1));
-        assertEquals(24, game.tileAt(320, 0));
-        assertEquals(24, game.tileAt(0, 320));
+        // Outside the map, the nearest cell inside it: the floor goes on past the edges.
+        assertEquals(0, game.tileAt(-17, 319));
+        assertEquals(0, game.tileAt(320, 319));
+        assertEquals(0, game.tileAt(0, 320));
+        assertEquals(game.tileAt(0, 0), game.tileAt(0, -17));
         assertEquals(0, game.tileAt(319, 319));
     }
 

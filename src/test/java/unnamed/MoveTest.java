@@ -50,6 +50,25 @@ public class MoveTest extends Play {
     }
 
     @Test
+    public void walkingIntoEitherEdgeOfTheMapLeavesTheHeroStandingThere() throws Exception {
+        fresh(1);
+        quiet();
+        key(Canvas.LEFT, true);
+        ticks(200);
+        key(Canvas.LEFT, false);
+        ticks(20);
+        assertEquals(FLOOR, hero().y);
+        assertTrue(hero().x + 2 >= 0 && hero().x < 16);
+        key(Canvas.RIGHT, true);
+        ticks(300);
+        key(Canvas.RIGHT, false);
+        ticks(20);
+        assertEquals(FLOOR, hero().y);
+        assertTrue(hero().x + hero().width - 2 <= 320 && hero().x + hero().width > 304);
+        assertEquals(3, game.lives);
+    }
+
+    @Test
     public void upJumpsTwentyFourPixelsAndLands() {
         fresh(7);
         tap(Canvas.UP);
