@@ -353,7 +353,7 @@ public final class Boss
             //Check if the animation is on the visible portion of the camera.
             if (this.animating)
             {
-                if (x + width >= game.scrollX + 1 && x <= (game.scrollX + game.viewWidth) && y + height >= game.scrollY + 1 && y <= (game.scrollY + game.viewHeight))
+                if (x + width >= game.scrollX + 1 && x < (game.scrollX + game.viewWidth) && y + height >= game.scrollY + 1 && y < (game.scrollY + game.viewHeight))
                 {
                     // A kind 1 boss below 3 health is never made visible here, so the hidden
                     // phases stay hidden.

@@ -498,7 +498,7 @@ public final class Enemy
             //Check if the animation is on the visible portion of the camera.
             if (this.animating)
             {
-                if (x + width >= game.scrollX + 1 && x <= (game.scrollX + game.viewWidth) && y + height >= game.scrollY + 1 && y <= (game.scrollY + game.viewHeight))
+                if (x + width >= game.scrollX + 1 && x < (game.scrollX + game.viewWidth) && y + height >= game.scrollY + 1 && y < (game.scrollY + game.viewHeight))
                 {
                     visible = true;
                 }

@@ -75,7 +75,7 @@ public final class Hazard
         
         else if (kind == 4)
         {
-            // Frames change every frameDelay + 2 updates, so the random delay staggers when each
+            // Frames change every frameDelay + 1 updates, so the random delay staggers when each
             // drip falls.
             int acidWait = Game.randomInt(10, 50); //Random frame delay.
             
@@ -253,7 +253,7 @@ public final class Hazard
             //Check if the animation is on the visible portion of the camera.
             if (this.animating)
             {
-                if (x + width >= game.scrollX + 1 && x <= (game.scrollX + game.viewWidth) && y + height >= game.scrollY + 1 && y <= (game.scrollY + game.viewHeight))
+                if (x + width >= game.scrollX + 1 && x < (game.scrollX + game.viewWidth) && y + height >= game.scrollY + 1 && y < (game.scrollY + game.viewHeight))
                 {
                     if (kind != 2 || (kind == 2 && x != homeX)) //Kind 2 stays hidden while at its home position.
                     {

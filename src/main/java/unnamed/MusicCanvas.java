@@ -81,7 +81,7 @@ public abstract class MusicCanvas extends GameCanvas implements PlayerListener {
 
         try {
             // Only .mid names produce a player; anything else returns null. Any failure closes the
-            // partial player and returns null, leaving the slot empty.
+            // partial player and the stream and returns null, leaving the slot empty.
             stream  = getClass().getResourceAsStream("/x/g/" + fileName + extension);
             if (extension.equals(".mid")) {
                 player  = Manager.createPlayer(stream, format);
@@ -94,6 +94,11 @@ public abstract class MusicCanvas extends GameCanvas implements PlayerListener {
             if (player != null) {
                 player.close();
                 player  = null;
+            }
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (Exception closeException) {}
             }
         }
         return player;

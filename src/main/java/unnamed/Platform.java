@@ -79,7 +79,7 @@ public final class Platform extends Sprite {
         }
         if (animating) {
             // Visible while at least one pixel overlaps the view.
-            if (x + width >= game.scrollX + 1 && x <= game.scrollX + game.viewWidth && y + height >= game.scrollY + 1 && y <= game.scrollY + game.viewHeight) {
+            if (x + width >= game.scrollX + 1 && x < game.scrollX + game.viewWidth && y + height >= game.scrollY + 1 && y < game.scrollY + game.viewHeight) {
                 visible = true;
             } else {
                 visible = false;

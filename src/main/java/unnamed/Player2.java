@@ -802,8 +802,8 @@ public final class Player2 extends Sprite
 		
 		//If the sprite is on screen or not
 		if(animating)
-		{	if(x + width >= game.scrollX + 1 && x <= game.scrollX + game.viewWidth &&
-					y + height >= game.scrollY + 1 && y <= game.scrollY + game.viewHeight)
+		{	if(x + width >= game.scrollX + 1 && x < game.scrollX + game.viewWidth &&
+					y + height >= game.scrollY + 1 && y < game.scrollY + game.viewHeight)
 				visible = true;
 			else
 				visible = false;
@@ -813,11 +813,13 @@ public final class Player2 extends Sprite
 	}
 	
 	/**
-	 * This does nothing while hurtTimer runs, so a hit costs at most one life per 61-tick blink
+	 * This does nothing while the hurt blink runs, so a hit costs at most one life per 61-tick blink
 	 * window. Hurt is set only while more than one life remains, and dead is never set here.
 	 */
 	private void loseLife()
-	{	if(game.lives > 1 && hurtTimer == 0)
+	{	if(hurt) return;
+		
+		if(game.lives > 1 && hurtTimer == 0)
 		{	hurt = true;
 			if(Game.flags[6] != 0) Game.playSound(0, 1);
 		}

@@ -81,7 +81,7 @@ public abstract class Sprite
             y += velocityY;
             
             //See if the frame delay sequence has finished.
-            if (frameTimer <= frameDelay)
+            if (frameTimer < frameDelay)
             {
                 //Increment and make no changes in the meantime.
                 frameTimer++;

@@ -93,7 +93,7 @@ public final class Walker extends Sprite {
         }
         // Event
         if (animating) {
-            if (x + width >= game.scrollX + 1 && x <= game.scrollX + game.viewWidth && y + height >= game.scrollY + 1 && y <= game.scrollY + game.viewHeight) {
+            if (x + width >= game.scrollX + 1 && x < game.scrollX + game.viewWidth && y + height >= game.scrollY + 1 && y < game.scrollY + game.viewHeight) {
                 visible = true;
             } else {
                 visible = false;

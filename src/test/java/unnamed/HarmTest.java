@@ -31,6 +31,8 @@ public class HarmTest extends Play {
         walkOntoTheHurtingFloor(3);
         assertEquals(2, game.lives);
         assertTrue(hero().hurt);
+        hero().handleMessage(100);  // a shot landing in the same update
+        assertEquals("one hit window, one life", 2, game.lives);
         Set<Integer> blinks = new HashSet<Integer>();
         for (int i = 0; i < 3; i++) {
             game.tick();

@@ -76,9 +76,9 @@ public final class Trigger extends Sprite {
 		if (solid) {
 			// is collision detection and response active?
 			if (x + width >= gameState.cameraX + 1
-					&& x <= gameState.cameraX + gameState.viewWidth
+					&& x < gameState.cameraX + gameState.viewWidth
 					&& y + height >= gameState.cameraY + 1
-					&& y <= gameState.cameraY + gameState.viewHeight) {
+					&& y < gameState.cameraY + gameState.viewHeight) {
 				setSolid(true);
 			} else {
 				setSolid(false);
