@@ -5,10 +5,10 @@ public final class Player2 extends Sprite
 	/**
 	 * Both this and game are static, so the latest constructor call sets them for every instance.
 	 */
-	private static Stage input;
+	private static Stage stage;
 	
 	public int    direction; //1 left, 2 right
-	public boolean starting;
+	public boolean standing;
 	public boolean walking;
 	private boolean turning;
 	private int    state;
@@ -17,7 +17,7 @@ public final class Player2 extends Sprite
 	 * This is chosen after the jump step each tick, so a jump's first step reads the row left from
 	 * the previous tick. States 1 to 3 use rows 0 to 2, and states 0, 4 and 5 use row 2.
 	 */
-	private int    animSet;
+	private int    jumpRow;
 	
 	/**
 	 * Each row lists one jump's vertical steps per tick and sums to zero, so a finished jump ends
@@ -29,32 +29,32 @@ public final class Player2 extends Sprite
 	{-5,-5,-4,-4,-4,-3,-3,-3,-2,-2,-1, 0, 0, 0, 0, 1, 2, 2, 3, 3, 3, 4, 4, 4, 5, 5},
 	{-4,-3,-3,-3,-2,-2,-2,-2,-2,-1, 0, 0, 0, 0, 1, 2, 2, 2, 2, 2, 3, 3, 3, 4}};
 	
-	private boolean stuck;
+	private boolean falling;
 	/**
 	 * This counts descending and falling ticks. A count over 24 when the player touches down costs
 	 * a life unless ducking.
 	 */
-	private int     idleTicks;
+	private int     fallTicks;
 	private boolean onSolid;
 	private boolean onVine;
 	public boolean  hurt;
 	public boolean  dead;
 	public int      blinkFrame;
 	private int     hurtTimer;
-	private int     effectTimer;
+	private int     shotTimer;
 	public boolean  ducking;
 	public int      stunTicks;
 	
-	private boolean placed;
+	private boolean onSwitch;
 	private int     tileId;
 	private int     tileFill;
 	private int     tileEdge;
 	
 	
-	public Player2(Game g, Stage i)
+	public Player2(Game g, Stage s)
 	{	super(g.spriteSheet);
 		game  = g;
-		input = i;
+		stage = s;
 		// The player stays inactive until setup places it.
 		deactivate();
 	}
@@ -68,28 +68,28 @@ public final class Player2 extends Sprite
 		frameDelay = 5;
 		
 		this.direction = direction;
-		starting  = true;
+		standing  = true;
 		walking   = false;
 		turning   = false;
 		state     = 0;
 		// A frame at or past the row length means no jump is running. 26 is the longest row, so
 		// this holds whichever row is picked.
 		frame     = jumpOffsets[1].length;
-		animSet   = 0;
+		jumpRow   = 0;
 		
-		stuck      = false;
-		idleTicks  = 0;
+		falling    = false;
+		fallTicks  = 0;
 		onSolid    = true;
 		onVine     = false;
 		hurt       = false;
 		dead       = false;
 		blinkFrame = 0;
 		hurtTimer  = 0;
-		effectTimer = 0;
+		shotTimer  = 0;
 		ducking    = false;
 		stunTicks  = 0;
 		
-		placed   = false;
+		onSwitch = false;
 		tileId   = 13;
 		tileFill = 24;
 		tileEdge = 2;
@@ -100,8 +100,8 @@ public final class Player2 extends Sprite
 	public final void update()
 	{	if(!dead)
 		{	//Count idle frames
-			if(velocityX == 0 && velocityY == 0 && input.moveTicks == 0 && input.jumpTicks == 0 && input.runLeftTicks == 0 &&
-					input.runRightTicks == 0 && input.fireTicks == 0)
+			if(velocityX == 0 && velocityY == 0 && stage.moveTicks == 0 && stage.jumpTicks == 0 && stage.runLeftTicks == 0 &&
+					stage.runRightTicks == 0 && stage.fireTicks == 0)
 			{	if(game.idleFrames < 120) game.idleFrames++;
 				if(game.idleTime < 500) game.idleTime++;
 			}
@@ -111,7 +111,7 @@ public final class Player2 extends Sprite
 			}
 			
 			//Starting animation
-			if(starting && onSolid)
+			if(standing && onSolid)
 			{	//If something moved us
 				if(velocityX != 0 || velocityY != 0) game.scroll(1, 0, false);
 				setVelocity(0, 0);
@@ -123,22 +123,22 @@ public final class Player2 extends Sprite
 			}
 			
 			//Walking left and right
-			if(walking && !stuck && onSolid && state == 0)
-			{	if(!turning) setVelocity(input.moveDirection, velocityY);
+			if(walking && !falling && onSolid && state == 0)
+			{	if(!turning) setVelocity(stage.moveDirection, velocityY);
 				
 				if(direction == 1)
-				{	if(input.moveTicks == -1) setAnimation(0, 0, 3, 0);
+				{	if(stage.moveTicks == -1) setAnimation(0, 0, 3, 0);
 				}
 				else
-				{	if(input.moveTicks == 1) setAnimation(84, 0, 3, 0);
+				{	if(stage.moveTicks == 1) setAnimation(84, 0, 3, 0);
 				}
 			}
 			else
-				input.moveTicks = 0;
+				stage.moveTicks = 0;
 			
 			//Start jumps and leaps
 			if(onSolid && !onVine && state == 0)
-			{	if(input.jumpTicks == 1)
+			{	if(stage.jumpTicks == 1)
 				{	if(game.mode == 2)
 					{	state = 2;
 						frame = 0;
@@ -151,12 +151,12 @@ public final class Player2 extends Sprite
 				
 				// This is checked after the jump key, so a leap pressed in the same tick replaces
 				// the jump.
-				if(input.runLeftTicks == 1) //Left
+				if(stage.runLeftTicks == 1) //Left
 				{	state     = 4;
 					frame     = 0;
 					direction = 1;
 				}
-				else if(input.runRightTicks == 1) //Right
+				else if(stage.runRightTicks == 1) //Right
 				{	state     = 5;
 					frame     = 0;
 					direction = 2;
@@ -180,8 +180,8 @@ public final class Player2 extends Sprite
 					setAnimation(147, 0, 0, 0);
 			
 				//Jump frames
-				if(frame < jumpOffsets[animSet].length)
-				{	setVelocity(0, jumpOffsets[animSet][frame]);
+				if(frame < jumpOffsets[jumpRow].length)
+				{	setVelocity(0, jumpOffsets[jumpRow][frame]);
 					frame++;
 				}
 				else
@@ -205,22 +205,22 @@ public final class Player2 extends Sprite
 			
 			//Pick the jump table for this state
 			if(state >= 1 && state <= 3)
-				animSet = state - 1;
+				jumpRow = state - 1;
 			else
-				animSet = 2;
+				jumpRow = 2;
 			
 			//Falling
-			if(stuck && state == 0)
+			if(falling && state == 0)
 			{	if(game.mode == 6)
 				{	stunTicks++;
 					// In mode 6 the fall count stops growing here and is cleared once stunTicks
 					// passes 10. Mode 5 clears it every tick.
-					if(stunTicks > 10) idleTicks = 0;
+					if(stunTicks > 10) fallTicks = 0;
 				}
 				else if(game.mode != 5)
-					idleTicks++;
+					fallTicks++;
 				else
-					idleTicks = 0;
+					fallTicks = 0;
 				
 				if(!ducking)
 					setVelocity(0, 3);
@@ -244,19 +244,19 @@ public final class Player2 extends Sprite
 			}
 			
 			//If we've reached the apex of a jump, then start falling
-			if(frame > jumpOffsets[animSet].length / 2 + 2 && frame < jumpOffsets[animSet].length)
-			{	idleTicks++;
+			if(frame > jumpOffsets[jumpRow].length / 2 + 2 && frame < jumpOffsets[jumpRow].length)
+			{	fallTicks++;
 				// Past the midpoint plus two (10, 15 or 14 for the three rows) the jump counts as
-				// descending. From here stuck marks falling.
-				stuck = true;
+				// falling.
+				falling = true;
 			}
-			else if(!stuck)
-			{	if(idleTicks > 24 && !ducking) loseLife();
+			else if(!falling)
+			{	if(fallTicks > 24 && !ducking) loseLife();
 				//Once landed, leave mode 6 if we were ducking
 				if(game.mode == 6 && ducking) game.mode = 1;
 				
 				ducking    = false;
-				idleTicks  = 0;
+				fallTicks  = 0;
 				stunTicks  = 0;
 			}
 			
@@ -264,7 +264,7 @@ public final class Player2 extends Sprite
 			if(game.mode == 5)
 			{	state = 0;
 				// Mode 5 cancels any jump and raises the player 1 px per tick.
-				frame = jumpOffsets[animSet].length;
+				frame = jumpOffsets[jumpRow].length;
 				if(direction == 1)
 					setAnimation(63, 0, 0, 0);
 				else
@@ -282,17 +282,17 @@ public final class Player2 extends Sprite
 			
 			//Fire a shot
 			if(game.mode == 1)
-			{	if(effectTimer <= 5) effectTimer++;
-				// effectTimer stops at 6 and a shot needs it above 5, so there is at most one shot
+			{	if(shotTimer <= 5) shotTimer++;
+				// shotTimer stops at 6 and a shot needs it above 5, so there is at most one shot
 				// every 6 ticks. Frame columns are 21 px apart: 0 to 63 face left and 84 to 147
 				// face right, and the shot appears on the facing side.
-				if(input.fireTicks == 1 && effectTimer > 5)
+				if(stage.fireTicks == 1 && shotTimer > 5)
 				{	if(frameX == 0 || frameX == 21 || frameX == 42 || frameX == 63)
 						Stage.spawnWalker(3, x - 7, y + 8);
 					if(frameX == 84 || frameX == 105 || frameX == 126 || frameX == 147)
 						Stage.spawnWalker(4, x + width - 7, y + 8);
 					
-					effectTimer = 0;
+					shotTimer = 0;
 				}
 			}
 			
@@ -317,22 +317,22 @@ public final class Player2 extends Sprite
 				setVelocity(0, velocityY);
 			
 			//Toggle the switch tiles under us and rebuild their blocks
-			if(onSolid && input.fireTicks == 1 && game.mode == 7)
+			if(onSolid && stage.fireTicks == 1 && game.mode == 7)
 			{	game.mode = 1;
 				// The switch is read under the feet at the centre and both edges. Finding 12
 				// writes 13 with fill 24 and edge 2, and finding 13 writes the swapped set.
-				if(!placed && game.tileAt(x + width / 2, y + (height - 4)) == 12 ||
-						!placed && game.tileAt(x, y + (height - 4)) == 12 ||
-						!placed && game.tileAt(x + width, y + (height - 4)) == 12)
-				{	placed   = true;
+				if(!onSwitch && game.tileAt(x + width / 2, y + (height - 4)) == 12 ||
+						!onSwitch && game.tileAt(x, y + (height - 4)) == 12 ||
+						!onSwitch && game.tileAt(x + width, y + (height - 4)) == 12)
+				{	onSwitch = true;
 					tileId   = 13;
 					tileFill = 24;
 					tileEdge = 2;
 				}
-				else if(!placed && game.tileAt(x + width / 2, y + (height - 4)) == 13 ||
-						!placed && game.tileAt(x, y + (height - 4)) == 13 ||
-						!placed && game.tileAt(x + width, y + (height - 4)) == 13)
-				{	placed   = true;
+				else if(!onSwitch && game.tileAt(x + width / 2, y + (height - 4)) == 13 ||
+						!onSwitch && game.tileAt(x, y + (height - 4)) == 13 ||
+						!onSwitch && game.tileAt(x + width, y + (height - 4)) == 13)
+				{	onSwitch = true;
 					tileId   = 12;
 					tileFill = 2;
 					tileEdge = 24;
@@ -341,7 +341,7 @@ public final class Player2 extends Sprite
 				// Each area test is a 33 px square on the foot centre. setTile takes tile, column
 				// and row, as the key pickup shows. A level with no case changes no tiles but
 				// still plays the sound.
-				if(placed)
+				if(onSwitch)
 				{	switch(game.level)
 					{	case 7:
 						{	if(x + width / 2 >= 280 && x + width / 2 <= 312 &&
@@ -634,7 +634,7 @@ public final class Player2 extends Sprite
 					}
 					if(Game.flags[6] != 0) Game.playSound(2, 1);
 					// Cleared so the next press reads the tiles again.
-					placed = false;
+					onSwitch = false;
 				}
 			}
 			
@@ -676,9 +676,9 @@ public final class Player2 extends Sprite
 			
 			//If we landed on a solid
 			if((game.tileAt(x + 6, y + height) <= 9 && game.tileAt(x + 6, y + (height - 5)) >= 10 &&
-					frame >= jumpOffsets[animSet].length / 2 + 2 && game.mode != 5) ||
+					frame >= jumpOffsets[jumpRow].length / 2 + 2 && game.mode != 5) ||
 					(game.tileAt(x + (width - 6), y + height) <= 9 && game.tileAt(x + (width - 6),
-					y + (height - 5)) >= 10 && frame >= jumpOffsets[animSet].length / 2 + 2 &&
+					y + (height - 5)) >= 10 && frame >= jumpOffsets[jumpRow].length / 2 + 2 &&
 					game.mode != 5))
 			{	setVelocity(velocityX, 0);
 				// This is reached only when a foot point, 6 px in from either side, is in a tile
@@ -688,17 +688,17 @@ public final class Player2 extends Sprite
 				
 				state   = 0;
 				// Parking frame at the row length ends the jump and keeps the apex test false.
-				frame   = jumpOffsets[animSet].length;
-				stuck   = false;
+				frame   = jumpOffsets[jumpRow].length;
+				falling = false;
 			}
 			
 			//If we are falling into the void
-			if((game.tileAt(x + 6, y + height) > 9 || frame < jumpOffsets[animSet].length / 2 + 2) &&
-					(game.tileAt(x + (width - 6), y + height) > 9 || frame < jumpOffsets[animSet].length / 2 + 2))
+			if((game.tileAt(x + 6, y + height) > 9 || frame < jumpOffsets[jumpRow].length / 2 + 2) &&
+					(game.tileAt(x + (width - 6), y + height) > 9 || frame < jumpOffsets[jumpRow].length / 2 + 2))
 			{	onSolid = false;
 				// This is reached when both foot points are over tiles above 9, or the jump is
 				// still rising.
-				if(state == 0 && game.mode != 5) stuck = true;
+				if(state == 0 && game.mode != 5) falling = true;
 			}
 			
 			if(onSolid)
@@ -711,7 +711,7 @@ public final class Player2 extends Sprite
 					y--;
 				else if(game.tileAt(x + 6, y + (height - 1)) <= 9 ||
 						game.tileAt(x + (width - 6), y + (height - 1)) <= 9)
-				{	if(state == 0 && game.mode != 5) stuck = true;
+				{	if(state == 0 && game.mode != 5) falling = true;
 				}
 				
 				//Damaging floor
@@ -765,14 +765,14 @@ public final class Player2 extends Sprite
 			
 			//Keep the view ahead of the player
 			if(direction == 1 && x + width / 2 < game.scrollX + game.viewWidth - game.viewWidth / 4)
-			{	if(starting && onSolid) game.scroll(2, -4, false);
+			{	if(standing && onSolid) game.scroll(2, -4, false);
 				if(velocityY < 0 && game.mode == 5 || velocityY > 0 && game.mode == 6)
 					game.scroll(2, velocityX - 1, false);
 			}
 			// The view follows once the player's centre is more than a quarter of the view width
 			// from the trailing edge. The left-facing case mirrors this.
 			if(direction == 2 && x + width / 2 > game.scrollX + game.viewWidth / 4)
-			{	if(starting && onSolid) game.scroll(3, 4, false);
+			{	if(standing && onSolid) game.scroll(3, 4, false);
 				if(velocityY < 0 && game.mode == 5 || velocityY > 0 && game.mode == 6)
 					game.scroll(3, velocityX + 1, false);
 			}
@@ -850,10 +850,10 @@ public final class Player2 extends Sprite
 					y + height <= triggerY + triggerHeight + 1 &&
 					y + height >= triggerY + 7)
 				return 2;
-			else if(animating && !dead && frame > jumpOffsets[animSet].length / 2 + 3 &&
+			else if(animating && !dead && frame > jumpOffsets[jumpRow].length / 2 + 3 &&
 					game.mode != 5 && x + 6 > triggerX && y + height > triggerY &&
 					x + 6 < triggerX + triggerWidth && y + height < triggerY + 6 ||
-					animating && !dead && frame > jumpOffsets[animSet].length / 2 + 3 &&
+					animating && !dead && frame > jumpOffsets[jumpRow].length / 2 + 3 &&
 					game.mode != 5 && x + (width - 6) > triggerX && y + height > triggerY &&
 					x + (width - 6) < triggerX + triggerWidth && y + height < triggerY + 6)
 				return 3;
@@ -869,7 +869,7 @@ public final class Player2 extends Sprite
 			// Message 1 starts a state 1 jump from the current position, and message 100 costs a
 			// life.
 			frame  = 0;
-			stuck  = false;
+			falling = false;
 		}
 		else if(message == 100)
 			loseLife();

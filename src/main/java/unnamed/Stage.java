@@ -80,11 +80,11 @@ public final class Stage {
     public final void update() {
         // Movement
         if (keys[0] || keys[1]) {
-            // starting is true only when neither horizontal key is held. Walker uses it to stop
+            // standing is true only when neither horizontal key is held. Walker uses it to stop
             // chasing.
-            hero.starting   = false;
+            hero.standing   = false;
         } else {
-            hero.starting   = true;
+            hero.standing   = true;
         }
         if (keys[0]) {
             hero.walking    = true;

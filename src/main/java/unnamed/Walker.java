@@ -54,7 +54,7 @@ public final class Walker extends Sprite {
             if (phase == 0) {
                 // Once the hero releases both horizontal keys while this walker moves, it stops
                 // chasing for the rest of this activation.
-                if (velocityX != 0 && Stage.hero.starting) {
+                if (velocityX != 0 && Stage.hero.standing) {
                     chasing = false;
                 }
                 if (kind == 3) {
