@@ -11,7 +11,7 @@ public final class Boss
      * Static, so all bosses share the last Game and Stage passed to any constructor.
      */
     private static Game game;
-    private static Stage scene;
+    private static Stage stage;
     
     private boolean active;
     public int kind;
@@ -27,7 +27,7 @@ public final class Boss
         super(g.spriteSheet);
         
         game = g;
-        scene = s;
+        stage = s;
         
         // Stays inert until spawn() is called.
         deactivate();

@@ -11,7 +11,7 @@ public final class Enemy
      * Static, so all enemies share the last Game and Stage passed to any constructor.
      */
     private static Game game;
-    private static Stage scene;
+    private static Stage stage;
     
     private boolean active;
     public int kind;
@@ -25,7 +25,7 @@ public final class Enemy
         super(g.spriteSheet);
         
         game = g;
-        scene = s;
+        stage = s;
         
         deactivate();
     }
@@ -195,9 +195,9 @@ public final class Enemy
                 if (state > 0)
                 {
                     //Follow the vertical offsets of the bob path.
-                    if (pathIndex < scene.bobOffsets.length)
+                    if (pathIndex < stage.bobOffsets.length)
                     {
-                        setVelocity(velocityX, scene.bobOffsets[pathIndex]);
+                        setVelocity(velocityX, stage.bobOffsets[pathIndex]);
                         pathIndex++;
                     }
                     else
@@ -222,13 +222,13 @@ public final class Enemy
                     }
                     
                     //Come to rest on the ground once past the middle of the bob path.
-                    if (pathIndex >= scene.bobOffsets.length / 2 + 2 && game.tileAt(x + width / 2, y + height) <= 9 && game.tileAt(x + width / 2, y + (height - 4)) >= 10)
+                    if (pathIndex >= stage.bobOffsets.length / 2 + 2 && game.tileAt(x + width / 2, y + height) <= 9 && game.tileAt(x + width / 2, y + (height - 4)) >= 10)
                     {
                         setVelocity(0, 0);
                         // Setting pathIndex to the path length ends the bobbing and allows
                         // collection.
                         y--;
-                        pathIndex = scene.bobOffsets.length;
+                        pathIndex = stage.bobOffsets.length;
                     }
                     
                     //Vanish automatically if nobody's picked it up.

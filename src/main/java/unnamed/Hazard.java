@@ -11,7 +11,7 @@ public final class Hazard
      * Static, so all hazards share the last Game and Stage passed to any constructor.
      */
     private static Game game;
-    private static Stage scene;
+    private static Stage stage;
     
     private boolean active;
     public int kind;
@@ -33,7 +33,7 @@ public final class Hazard
         
         //Set up globals and deactivate our sprite.
         game = g;
-        scene = s;
+        stage = s;
         
         deactivate();
     }
