@@ -140,11 +140,11 @@ public final class Game extends MusicCanvas implements Runnable {
             if (v[0] == 0) {
                 Stage.hero.setup(v[1], v[2], v[3]);
             } else if (v[0] == 1) {
-                Stage.spawnProjectile(1, v[1], v[2], v[3], v[4], v[5]);
+                Stage.spawnBoss(1, v[1], v[2], v[3], v[4], v[5]);
             } else if (v[0] == 2) {
-                Stage.spawnEffect(2, v[1], v[2], 0, 0, v[3]);
+                Stage.spawnHazard(2, v[1], v[2], 0, 0, v[3]);
             } else if (v[0] == 4) {
-                Stage.spawnEffect(4, v[1], v[2], 0, 0, 0);
+                Stage.spawnHazard(4, v[1], v[2], 0, 0, 0);
             }
         }
         keyTaken    = false;

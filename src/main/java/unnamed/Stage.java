@@ -14,8 +14,8 @@ public final class Stage {
     public  static Player2       hero;
     public  static Walker[]      walkers;
     private static Platform[]    platforms;
-    private static Boss[]        projectiles;
-    private static Hazard[] effects;
+    private static Boss[]        bosses;
+    private static Hazard[] hazards;
     private static Enemy[]    pickups;
 
     // Input state
@@ -23,7 +23,7 @@ public final class Stage {
         false, false, false, false
     };
 
-    // Movement speed lookup
+    // Items (Enemy kinds 5 and 6) read this as their vertical velocity, one entry a tick.
     public byte[] bobOffsets = new byte[] {
         -4, -4, -3, -3, -2, -2, -2, 0, 0, 0, 0, 2, 2, 2, 3, 3, 4, 4
     };
@@ -58,13 +58,13 @@ public final class Stage {
         for (int i = 0; i < platforms.length; i++) {
             platforms[i]    = new Platform(game, this);
         }
-        projectiles = new Boss[5];
-        for (int i = 0; i < projectiles.length; i++) {
-            projectiles[i]  = new Boss(game, this);
+        bosses      = new Boss[5];
+        for (int i = 0; i < bosses.length; i++) {
+            bosses[i]       = new Boss(game, this);
         }
-        effects     = new Hazard[8];
-        for (int i = 0; i < effects.length; i++) {
-            effects[i]      = new Hazard(game, this);
+        hazards     = new Hazard[8];
+        for (int i = 0; i < hazards.length; i++) {
+            hazards[i]      = new Hazard(game, this);
         }
         pickups     = new Enemy[45];
         for (int i = 0; i < pickups.length; i++) {
@@ -192,14 +192,14 @@ public final class Stage {
                 platforms[i].update();
             }
         }
-        for (int i = 0; i < projectiles.length; i++) {
-            if (projectiles[i].animating) {
-                projectiles[i].update();
+        for (int i = 0; i < bosses.length; i++) {
+            if (bosses[i].animating) {
+                bosses[i].update();
             }
         }
-        for (int i = 0; i < effects.length; i++) {
-            if (effects[i].animating) {
-                effects[i].update();
+        for (int i = 0; i < hazards.length; i++) {
+            if (hazards[i].animating) {
+                hazards[i].update();
             }
         }
         for (int i = 0; i < pickups.length; i++) {
@@ -211,34 +211,34 @@ public final class Stage {
 
     // Render
     public static void render(Graphics graphics) {
-        // Draw order is effects (kinds 2-4), projectiles (kind 1), pickups (kinds 5-11), hero,
+        // Draw order is hazards (kinds 2-4), bosses (kind 1), pickups (kinds 5-11), hero,
         // walkers, then platforms, with later ones on top. Each actor's world position is turned
         // into screen coordinates only for draw and then restored: x=100, scrollX=40, originX=8
         // draws at 68 and x is 100 again afterwards.
-        for (int i = 0; i < effects.length; i++) {
-            if (effects[i].kind >= 2 && effects[i].kind <= 4 && effects[i].visible) {
-                effects[i].x -= game.scrollX;
-                effects[i].y -= game.scrollY;
-                effects[i].x = game.originX + effects[i].x;
-                effects[i].y = game.originY + effects[i].y;
-                effects[i].draw(graphics);
-                effects[i].x -= game.originX;
-                effects[i].y -= game.originY;
-                effects[i].x += game.scrollX;
-                effects[i].y += game.scrollY;
+        for (int i = 0; i < hazards.length; i++) {
+            if (hazards[i].kind >= 2 && hazards[i].kind <= 4 && hazards[i].visible) {
+                hazards[i].x -= game.scrollX;
+                hazards[i].y -= game.scrollY;
+                hazards[i].x = game.originX + hazards[i].x;
+                hazards[i].y = game.originY + hazards[i].y;
+                hazards[i].draw(graphics);
+                hazards[i].x -= game.originX;
+                hazards[i].y -= game.originY;
+                hazards[i].x += game.scrollX;
+                hazards[i].y += game.scrollY;
             }
         }
-        for (int i = 0; i < projectiles.length; i++) {
-            if (projectiles[i].kind == 1 && projectiles[i].visible) {
-                projectiles[i].x -= game.scrollX;
-                projectiles[i].y -= game.scrollY;
-                projectiles[i].x = game.originX + projectiles[i].x;
-                projectiles[i].y = game.originY + projectiles[i].y;
-                projectiles[i].draw(graphics);
-                projectiles[i].x -= game.originX;
-                projectiles[i].y -= game.originY;
-                projectiles[i].x += game.scrollX;
-                projectiles[i].y += game.scrollY;
+        for (int i = 0; i < bosses.length; i++) {
+            if (bosses[i].kind == 1 && bosses[i].visible) {
+                bosses[i].x -= game.scrollX;
+                bosses[i].y -= game.scrollY;
+                bosses[i].x = game.originX + bosses[i].x;
+                bosses[i].y = game.originY + bosses[i].y;
+                bosses[i].draw(graphics);
+                bosses[i].x -= game.originX;
+                bosses[i].y -= game.originY;
+                bosses[i].x += game.scrollX;
+                bosses[i].y += game.scrollY;
             }
         }
         for (int i = 0; i < pickups.length; i++) {
@@ -335,14 +335,14 @@ public final class Stage {
             }
         }
         Stage.spawnPlatform(1, -25, -25, 0, 0);
-        for (int i = 0; i < projectiles.length; i++) {
-            if (projectiles[i].animating) {
-                projectiles[i].deactivate();
+        for (int i = 0; i < bosses.length; i++) {
+            if (bosses[i].animating) {
+                bosses[i].deactivate();
             }
         }
-        for (int i = 0; i < effects.length; i++) {
-            if (effects[i].animating) {
-                effects[i].deactivate();
+        for (int i = 0; i < hazards.length; i++) {
+            if (hazards[i].animating) {
+                hazards[i].deactivate();
             }
         }
         for (int i = 0; i < pickups.length; i++) {
@@ -449,21 +449,21 @@ public final class Stage {
         }
     }
 
-    // Spawn projectile
-    public static void spawnProjectile(int kind, int x, int y, int w, int h, int direction) {
-        for (int i = 0; i < projectiles.length; i++) {
-            if (!projectiles[i].animating) {
-                projectiles[i].spawn(kind, x, y, w, h, direction);
+    // Spawn boss
+    public static void spawnBoss(int kind, int x, int y, int w, int h, int direction) {
+        for (int i = 0; i < bosses.length; i++) {
+            if (!bosses[i].animating) {
+                bosses[i].spawn(kind, x, y, w, h, direction);
                 return;
             }
         }
     }
 
-    // Spawn effect
-    public static void spawnEffect(int kind, int x, int y, int w, int h, int direction) {
-        for (int i = 0; i < effects.length; i++) {
-            if (!effects[i].animating) {
-                effects[i].spawn(kind, x, y, w, h, direction);
+    // Spawn hazard
+    public static void spawnHazard(int kind, int x, int y, int w, int h, int direction) {
+        for (int i = 0; i < hazards.length; i++) {
+            if (!hazards[i].animating) {
+                hazards[i].spawn(kind, x, y, w, h, direction);
                 return;
             }
         }

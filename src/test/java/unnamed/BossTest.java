@@ -13,8 +13,8 @@ public class BossTest extends Play {
     /** A boss on the floor of level 7, pacing about x 110 to 140. */
     private static Sprite boss() throws Exception {
         fresh(7);
-        Stage.spawnProjectile(1, 120, 288, 110, 140, 1);
-        return first("projectiles", 1);
+        Stage.spawnBoss(1, 120, 288, 110, 140, 1);
+        return first("bosses", 1);
     }
 
     private static boolean paused(Sprite boss) {

@@ -46,9 +46,9 @@ public class HarmTest extends Play {
     @Test
     public void shootersAndDripsHurtComeBackAndTheShieldStopsThem() throws Exception {
         fresh(1);   // the shooter at the left end fires right along the floor
-        for (Sprite s : pool("projectiles")) s.deactivate();
+        for (Sprite s : pool("bosses")) s.deactivate();
         place(2, 4, 19);
-        Sprite shot = first("effects", 2);
+        Sprite shot = first("hazards", 2);
         for (int i = 0; i < 100 && game.lives == 3; i++) {
             game.tick();
         }
@@ -56,14 +56,14 @@ public class HarmTest extends Play {
         ticks(85);
         assertTrue("the shooter fires again", shot.x > 2);
         number(3);
-        Stage.spawnEffect(2, 200, 292, 0, 0, 1);
+        Stage.spawnHazard(2, 200, 292, 0, 0, 1);
         ticks(150);
         assertEquals(2, game.lives);
 
         fresh(1);
         quiet();
-        Stage.spawnEffect(4, 250, 208, 0, 0, 0);
-        Sprite drip = first("effects", 4);
+        Stage.spawnHazard(4, 250, 208, 0, 0, 0);
+        Sprite drip = first("hazards", 4);
         hero().setup(2, drip.x - 5, 16 * 19 - 17);
         for (int i = 0; i < 400 && game.lives == 3; i++) {
             game.tick();

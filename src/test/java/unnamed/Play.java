@@ -60,8 +60,8 @@ public abstract class Play {
 
     /** Takes the bosses and hazards of the level away. */
     static void quiet() throws Exception {
-        for (Sprite s : pool("projectiles")) s.deactivate();
-        for (Sprite s : pool("effects")) s.deactivate();
+        for (Sprite s : pool("bosses")) s.deactivate();
+        for (Sprite s : pool("hazards")) s.deactivate();
     }
 
     static Player2 hero() {
