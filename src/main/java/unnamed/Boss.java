@@ -89,10 +89,10 @@ public final class Boss
                     {
                         // The re-roll happens when timer reaches 31. Hits reset timer to 0, which
                         // delays it.
-                        int r = 0;
+                        int r = Game.randomInt(0, 5);
                         
                         //Choose an attack mode at random.
-                        if ((r = Game.randomInt(0, 5)) == 1)
+                        if (r == 1)
                         {
                             // Mode 3 has no branch of its own below, so it falls through to
                             // standing still.
@@ -186,7 +186,7 @@ public final class Boss
                     //Check if the boss has been hit by a walker.
                     for (int i = 0; i < Stage.walkers.length; i++)
                     {
-                        if (Stage.walkers[i].overlapsHero(x, y, width, height))
+                        if (Stage.walkers[i].overlaps(x, y, width, height))
                         {
                             //Have the walker bounce off; the boss loses 1 health.
                             Stage.walkers[i].handleEvent(100);

@@ -60,11 +60,9 @@ public final class Enemy
         {
             // The frame picked here sets the point bonus when the item is collected. It is read
             // back by exact frameX and frameY.
-            int rand = Game.randomInt(0, 5);
-            
             setVelocity(param, 0);
             
-            switch (rand)
+            switch (Game.randomInt(0, 5))
             {
                 case 0:
                 case 1:
@@ -258,9 +256,7 @@ public final class Enemy
                     }
                     else if (kind == 6)
                     {
-                        int rand = Game.randomInt(0, 5);
-                        
-                        switch (rand)
+                        switch (Game.randomInt(0, 5))
                         {
                             case 0:
                             {

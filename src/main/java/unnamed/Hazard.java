@@ -46,9 +46,9 @@ public final class Hazard
      * @param y          Where to start the hazard.
      * @param homeX      The home x-coordinate; kinds 2 and 4 use their start position instead.
      * @param homeY      The home y-coordinate; kinds 2 and 4 use their start position instead.
-     * @param faction    The direction of travel for kind 2 (1 is left).
+     * @param direction  The direction of travel for kind 2 (1 is left).
      */
-    public final void spawn(int kind, int x, int y, int homeX, int homeY, int faction)
+    public final void spawn(int kind, int x, int y, int homeX, int homeY, int direction)
     {
         this.image = game.spriteSheet;
         setPosition(x, y);
@@ -59,7 +59,7 @@ public final class Hazard
         this.kind = kind;
         // Only 1 and 2 get a tile check. Any other value moves right and stops only at the level
         // edge.
-        direction = faction;
+        this.direction = direction;
         this.homeX = homeX;
         this.homeY = homeY;
         moving = 1;
@@ -77,11 +77,9 @@ public final class Hazard
         {
             // Frames change every frameDelay + 1 updates, so the random delay staggers when each
             // drip falls.
-            int acidWait = Game.randomInt(10, 50); //Random frame delay.
-            
             setAnimation(120, 44, 3, 0); //Animate over 3 frames.
             setSize(11, 11);
-            frameDelay = acidWait;
+            frameDelay = Game.randomInt(10, 50); //Random frame delay.
             this.homeX = x; //Respawn at the start position.
             this.homeY = y;
         }
@@ -235,14 +233,12 @@ public final class Hazard
                     //Respawn immediately.
                     if (timer == 1)
                     {
-                        int acidWait = Game.randomInt(10, 50);
-                        
                         visible = true;
                         
                         setAnimation(120, 44, 3, 0);
                         setSize(11, 11);
                         // A new random delay each cycle keeps drips from falling in step.
-                        frameDelay = acidWait;
+                        frameDelay = Game.randomInt(10, 50);
                         
                         moving = 1;
                         timer = 0;

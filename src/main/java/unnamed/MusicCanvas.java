@@ -64,8 +64,7 @@ public abstract class MusicCanvas extends GameCanvas implements PlayerListener {
     public static void drawImageWithClip(Graphics graphics, Image image, int clipX, int clipY, int clipW, int clipH, int x, int y) {
         if (image != null) {
             graphics.setClip(clipX, clipY, clipW, clipH);
-            // Anchor 20 is TOP|LEFT.
-            graphics.drawImage(image, x, y, 20);
+            graphics.drawImage(image, x, y, Graphics.TOP | Graphics.LEFT);
         }
     }
 

@@ -102,8 +102,8 @@ public final class Walker extends Sprite {
         super.update();
     }
 
-    // Check hero collision
-    public final boolean overlapsHero(int x, int y, int w, int h) {
+    // Check collision with a box
+    public final boolean overlaps(int x, int y, int w, int h) {
         // Only counts during phase 0. The box must overlap horizontally, widened by half of w, and
         // the walker's bottom edge must lie within y..y+h.
         if (animating && phase == 0) {
