@@ -36,7 +36,7 @@ public final class Player2 extends Sprite
 	 */
 	private int     fallTicks;
 	private boolean onSolid;
-	private boolean onVine;
+	private boolean headInWall;
 	public boolean  hurt;
 	public boolean  dead;
 	public int      blinkFrame;
@@ -80,7 +80,7 @@ public final class Player2 extends Sprite
 		falling    = false;
 		fallTicks  = 0;
 		onSolid    = true;
-		onVine     = false;
+		headInWall = false;
 		hurt       = false;
 		dead       = false;
 		blinkFrame = 0;
@@ -137,7 +137,7 @@ public final class Player2 extends Sprite
 				stage.moveTicks = 0;
 			
 			//Start jumps and leaps
-			if(onSolid && !onVine && state == 0)
+			if(onSolid && !headInWall && state == 0)
 			{	if(stage.jumpTicks == 1)
 				{	if(game.mode == 2)
 					{	state = 2;
@@ -752,13 +752,13 @@ public final class Player2 extends Sprite
 			else
 				turning = false;
 			
-			//Check for vines at head height
+			//Check for walls at head height
 			if(game.tileAt(x + 6,y) == 4 || game.tileAt(x + (width - 6), y) == 4)
-				onVine = true;
+				headInWall = true;
 			else
-				onVine = false;
+				headInWall = false;
 			
-			//Push down out of vine tiles
+			//Push down out of wall tiles
 			if(game.tileAt(x + 6, y + (height - 4)) == 4 ||
 					game.tileAt(x + (width - 6), y + (height - 4)) == 4)
 				y += 2;
